@@ -1,0 +1,9 @@
+// Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    String getName();
+    boolean hasPermission(String name);
+    boolean isOp();
+}

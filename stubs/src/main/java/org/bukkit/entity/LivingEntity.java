@@ -1,0 +1,34 @@
+// Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
+package org.bukkit.entity;
+
+import java.util.Collection;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface LivingEntity extends Entity, ProjectileSource {
+    double getHealth();
+    void damage(double amount);
+    void damage(double amount, Entity source);
+    void setHealth(double health);
+    AttributeInstance getAttribute(Attribute attribute);
+    EntityEquipment getEquipment();
+    void setAI(boolean ai);
+    boolean hasAI();
+    void setCollidable(boolean collidable);
+    boolean isCollidable();
+    void setRemoveWhenFarAway(boolean remove);
+    boolean getRemoveWhenFarAway();
+    void setCanPickupItems(boolean pickup);
+    boolean getCanPickupItems();
+    void setInvisible(boolean invisible);
+    boolean isInvisible();
+    boolean addPotionEffect(PotionEffect effect);
+    PotionEffect getPotionEffect(PotionEffectType type);
+    Collection<PotionEffect> getActivePotionEffects();
+    Player getKiller();
+    void setKiller(Player killer);
+}

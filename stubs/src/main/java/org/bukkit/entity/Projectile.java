@@ -1,0 +1,9 @@
+// Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
+package org.bukkit.entity;
+
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface Projectile extends Entity {
+    ProjectileSource getShooter();
+    void setShooter(ProjectileSource source);
+}

@@ -1,0 +1,4 @@
+// Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
+package org.bukkit.event;
+
+public interface Listener {}

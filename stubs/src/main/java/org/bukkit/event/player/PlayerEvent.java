@@ -1,0 +1,12 @@
+// Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event {
+    protected Player player;
+    public PlayerEvent(Player who) { this.player = who; }
+    public PlayerEvent(Player who, boolean async) { super(async); this.player = who; }
+    public final Player getPlayer() { return player; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Paper 1.21.4's API: ArmorMeta, only the members DuneCore and its stand-in server call.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.inventory.meta.trim.ArmorTrim;
+
+public interface ArmorMeta extends ItemMeta {
+    boolean hasTrim();
+    void setTrim(ArmorTrim trim);
+    ArmorTrim getTrim();
+}
