@@ -24,7 +24,8 @@ public final class Start {
             for (String line; (line = lines.poll()) != null; ) {
                 if (line.equals("\0")) { server.tick(20); server.stop(); return; }
                 if (line.startsWith("click ")) player.click(Integer.parseInt(line.substring(6).trim()));
-                else if (line.equals("inventory")) for (var item : player.getInventory().getContents()) { if (item != null) System.out.println("[" + player.getName() + " holds] " + item.getAmount() + " x " + (item.hasItemMeta() ? item.getItemMeta().getDisplayName() : item.getType())); } else if (!line.isBlank()) player.performCommand(line.replaceFirst("^/", ""));
+                else if (line.equals("inventory")) { for (var item : player.getInventory().getContents()) if (item != null) System.out.println("[" + player.getName() + " holds] " + item.getAmount() + " x " + (item.hasItemMeta() ? item.getItemMeta().getDisplayName() : item.getType())); }
+                else if (!line.isBlank()) player.performCommand(line.replaceFirst("^/", ""));
             }
             server.tick(1); Thread.sleep(Math.max(0, (next + 50_000_000L - System.nanoTime()) / 1_000_000L));
         }
