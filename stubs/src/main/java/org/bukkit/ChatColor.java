@@ -11,20 +11,11 @@ public enum ChatColor {
     public static final char COLOR_CHAR = '\u00A7';
     private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
     private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
-    private final char code;
     private final String text;
 
-    ChatColor(char code) { this.code = code; this.text = new String(new char[] {COLOR_CHAR, code}); }
+    ChatColor(char code) { this.text = new String(new char[] {COLOR_CHAR, code}); }
 
-    public char getChar() { return code; }
-    public boolean isFormat() { return code >= 'k' && code <= 'o'; }
-    public boolean isColor() { return !isFormat() && this != RESET; }
     @Override public String toString() { return text; }
-
-    public static ChatColor getByChar(char code) {
-        for (ChatColor c : values()) if (c.code == Character.toLowerCase(code)) return c;
-        return null;
-    }
 
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
         char[] b = textToTranslate.toCharArray();
