@@ -83,5 +83,5 @@ final class ConfigurableGui {
    * Only these three `dune:` commands need `dune.admin`, and they are matched by prefix. The
    * inventory is closed before the command runs.
    */
-  private void execute(Player p,String action){if(action.startsWith("open:")){open(p,action.substring(5).trim());return;}if(action.equals("close")){p.closeInventory();return;}if(action.startsWith("dune:")){String command=action.substring(5).trim();if((command.startsWith("guireload")||command.startsWith("guildnpc")||command.startsWith("giveSpice"))&&!p.hasPermission("dune.admin")){p.sendMessage(ChatColor.RED+"Admin only.");return;}p.closeInventory();plugin.runGuiCommand(p,command);return;}p.sendMessage(ChatColor.RED+"Unsupported GUI action: "+action);} 
+  private void execute(Player p,String action){if(action.startsWith("open:")){open(p,action.substring(5).trim());return;}if(action.equals("close")){p.closeInventory();return;}if(action.startsWith("dune:")){String command=action.substring(5).trim();if((command.startsWith("guireload")||command.startsWith("guildnpc")||command.startsWith("givespice"))&&!p.hasPermission("dune.admin")){p.sendMessage(ChatColor.RED+"Admin only.");return;}p.closeInventory();plugin.runGuiCommand(p,command);return;}p.sendMessage(ChatColor.RED+"Unsupported GUI action: "+action);} 
 }
