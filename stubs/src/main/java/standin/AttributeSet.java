@@ -31,7 +31,6 @@ public class AttributeSet {
         }
 
         @Override public Attribute getAttribute() { return attribute; }
-        @Override public double getBaseValue() { return base; }
         @Override public void setBaseValue(double value) { base = value; }
         @Override public Collection<AttributeModifier> getModifiers() { return Collections.unmodifiableList(new ArrayList<>(modifiers.values())); }
 
@@ -60,7 +59,6 @@ public class AttributeSet {
             return Attributes.clamp(attribute, value);
         }
 
-        @Override public double getDefaultValue() { return Attributes.defaultValue(attribute); }
         @Override public String toString() { return "AttributeInstance{" + attribute + ", base=" + base + ", modifiers=" + modifiers.values() + "}"; }
     }
 }

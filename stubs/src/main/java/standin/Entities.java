@@ -51,13 +51,10 @@ public final class Entities {
         @Override public int getFireTicks() { return fireTicks; }
         @Override public void setFireTicks(int ticks) { fireTicks = ticks; }
         @Override public void setSilent(boolean flag) { silent = flag; }
-        @Override public boolean isSilent() { return silent; }
         @Override public void setGravity(boolean g) { gravity = g; }
-        @Override public boolean hasGravity() { return gravity; }
         @Override public void setCustomName(String name) { customName = name; }
         @Override public String getCustomName() { return customName; }
         @Override public void setCustomNameVisible(boolean flag) { nameVisible = flag; }
-        @Override public boolean isCustomNameVisible() { return nameVisible; }
         @Override public PersistentDataContainer getPersistentDataContainer() { return data; }
         @Override public void sendMessage(String message) { messages.add(message); }
         @Override public String getName() { return customName != null ? customName : type.name(); }
@@ -98,18 +95,13 @@ public final class Entities {
         @Override public void setAI(boolean ai) { this.ai = ai; }
         @Override public boolean hasAI() { return ai; }
         @Override public void setCollidable(boolean c) { collidable = c; }
-        @Override public boolean isCollidable() { return collidable; }
         @Override public void setRemoveWhenFarAway(boolean r) { farAway = r; }
-        @Override public boolean getRemoveWhenFarAway() { return farAway; }
         @Override public void setCanPickupItems(boolean p) { pickup = p; }
-        @Override public boolean getCanPickupItems() { return pickup; }
         @Override public void setInvisible(boolean i) { invisible = i; }
         @Override public boolean isInvisible() { return invisible; }
         @Override public boolean addPotionEffect(PotionEffect effect) { effects.put(effect.getType(), effect); return true; }
         @Override public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
-        @Override public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
         @Override public Player getKiller() { return killer; }
-        @Override public void setKiller(Player killer) { this.killer = killer; }
         void revive() { dead = false; killer = null; effects.clear(); setFireTicks(0); health = getAttribute(Attribute.MAX_HEALTH).getValue(); }
     }
 
@@ -119,11 +111,9 @@ public final class Entities {
         @Override public ItemStack getHelmet() { return helmet; }
         @Override public void setHelmet(ItemStack h) { helmet = h; }
         @Override public void setHelmetDropChance(float c) { helmetChance = c; }
-        @Override public float getHelmetDropChance() { return helmetChance; }
         @Override public ItemStack getItemInMainHand() { return hand; }
         @Override public void setItemInMainHand(ItemStack i) { hand = i; }
         @Override public void setItemInMainHandDropChance(float c) { handChance = c; }
-        @Override public float getItemInMainHandDropChance() { return handChance; }
     }
 
     public static class MobImpl extends Living implements Ageable {
@@ -132,7 +122,6 @@ public final class Entities {
         @Override public void setTarget(LivingEntity target) { this.target = target; }
         @Override public LivingEntity getTarget() { return target; }
         @Override public void setAdult() { adult = true; }
-        @Override public boolean isAdult() { return adult; }
     }
     public static final class HuskImpl extends MobImpl implements Husk { HuskImpl(Location at) { super(EntityType.HUSK, at); } }
     public static final class ZombieImpl extends MobImpl implements Zombie { ZombieImpl(Location at) { super(EntityType.ZOMBIE, at); } }
@@ -152,11 +141,9 @@ public final class Entities {
     }
     public static final class Lightning extends Base implements LightningStrike {
         Lightning(Location at) { super(EntityType.LIGHTNING_BOLT, at); valid = false; }
-        @Override public boolean isEffect() { return true; }
     }
     public static final class ProjectileImpl extends Base implements Projectile {
         private ProjectileSource shooter; ProjectileImpl(EntityType type, Location at, ProjectileSource shooter) { super(type, at); this.shooter = shooter; }
         @Override public ProjectileSource getShooter() { return shooter; }
-        @Override public void setShooter(ProjectileSource s) { shooter = s; }
     }
 }

@@ -51,14 +51,9 @@ public final class Inventories {
         @Override public void setHelmet(ItemStack i) { setItem(39, i); }
         @Override public ItemStack getChestplate() { return slots[38]; }
         @Override public void setChestplate(ItemStack i) { setItem(38, i); }
-        @Override public ItemStack getLeggings() { return slots[37]; }
-        @Override public void setLeggings(ItemStack i) { setItem(37, i); }
-        @Override public ItemStack getBoots() { return slots[36]; }
-        @Override public void setBoots(ItemStack i) { setItem(36, i); }
         @Override public ItemStack getItemInMainHand() { return air(slots[heldSlot]); }
         @Override public void setItemInMainHand(ItemStack i) { setItem(heldSlot, i); }
         @Override public ItemStack getItemInOffHand() { return air(slots[40]); }
-        @Override public void setItemInOffHand(ItemStack i) { setItem(40, i); }
     }
 
     public record View(Inventory getTopInventory, Inventory getBottomInventory, HumanEntity getPlayer, String getTitle) implements InventoryView {}

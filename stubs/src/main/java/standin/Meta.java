@@ -48,12 +48,10 @@ public class Meta implements ItemMeta, Serializable {
                 && customModelData == null && data.isEmpty();
     }
 
-    @Override public boolean hasDisplayName() { return displayName != null; }
     @Override public String getDisplayName() { return displayName == null ? "" : displayName; }
     @Override public void setDisplayName(String name) { displayName = name; }
     @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore); }
-    @Override public boolean hasEnchant(Enchantment ench) { return enchants.containsKey(ench); }
     @Override public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
     @Override public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
 
@@ -80,16 +78,7 @@ public class Meta implements ItemMeta, Serializable {
         return list == null || list.isEmpty() ? null : Collections.unmodifiableList(new ArrayList<>(list));
     }
 
-    public Map<Attribute, List<AttributeModifier>> getAllAttributeModifiers() {
-        Map<Attribute, List<AttributeModifier>> m = new LinkedHashMap<>();
-        modifiers.forEach((a, l) -> m.put(a, Collections.unmodifiableList(new ArrayList<>(l))));
-        return Collections.unmodifiableMap(m);
-    }
-
-    @Override public Boolean getEnchantmentGlintOverride() { return glint; }
     @Override public void setEnchantmentGlintOverride(Boolean override) { glint = override; }
-    @Override public boolean hasCustomModelData() { return customModelData != null; }
-    @Override public int getCustomModelData() { return customModelData == null ? 0 : customModelData; }
     @Override public void setCustomModelData(Integer data) { customModelData = data; }
     @Override public PersistentDataContainer getPersistentDataContainer() { return data; }
 
@@ -142,7 +131,6 @@ public class Meta implements ItemMeta, Serializable {
 
         public Armor() {}
 
-        @Override public boolean hasTrim() { return trim != null; }
         @Override public void setTrim(ArmorTrim trim) { this.trim = trim; }
         @Override public ArmorTrim getTrim() { return trim; }
         @Override public boolean isEmpty() { return super.isEmpty() && trim == null; }

@@ -15,7 +15,7 @@ public final class Scheduler implements BukkitScheduler {
     private final class Task implements BukkitTask {
         final int id = ++ids; final Plugin owner; final Runnable body; final long period; long next; boolean cancelled;
         Task(Plugin owner, Runnable body, long delay, long period) { this.owner = owner; this.body = body; this.period = period; this.next = now + Math.max(1, delay); }
-        public int getTaskId() { return id; } public Plugin getOwner() { return owner; } public boolean isCancelled() { return cancelled; } public void cancel() { cancelled = true; tasks.remove(this); }
+        public boolean isCancelled() { return cancelled; } public void cancel() { cancelled = true; tasks.remove(this); }
     }
     private BukkitTask add(Plugin plugin, Runnable task, long delay, long period) {
         if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
@@ -25,7 +25,6 @@ public final class Scheduler implements BukkitScheduler {
     @Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1); }
     @Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, Math.max(1, period)); }
     @Override public void cancelTasks(Plugin plugin) { for (Task t : new ArrayList<>(tasks)) if (t.owner == plugin) t.cancel(); }
-    public long currentTick() { return now; }
     void tick() {
         now++;
         List<Task> due = tasks.stream().filter(t -> t.next <= now).sorted(Comparator.comparingLong((Task t) -> t.next).thenComparingInt(t -> t.id)).toList();

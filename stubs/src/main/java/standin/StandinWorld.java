@@ -29,7 +29,7 @@ public final class StandinWorld implements World {
     final StandinServer server; private final String name; final List<Entity> entities = new ArrayList<>();
     private final Map<Pos, State> blocks = new HashMap<>(); private final Map<Long, Integer> columnTop = new HashMap<>();
     private final Set<Long> generated = new HashSet<>(); private final List<BlockPopulator> populators = new ArrayList<>();
-    private long time = 1000; private boolean storm; private double borderSize = 59999968;
+    private long time = 1000; private boolean storm; private final double borderSize = 59999968;
 
     StandinWorld(StandinServer server, String name) { this.server = server; this.name = name; }
     @Override public String getName() { return name; }
@@ -74,10 +74,8 @@ public final class StandinWorld implements World {
         @Override public Material getType() { return snapshot != null ? snapshot : state(x, y, z).type(); }
         @Override public void setType(Material type) { set(x, y, z, type, 0); }
         @Override public BlockData getBlockData() { return this; }
-        @Override public void setBlockData(BlockData data) { set(x, y, z, data.getMaterial(), data instanceof Levelled l ? l.getLevel() : 0); }
         @Override public Material getMaterial() { return getType(); }
         @Override public int getLevel() { return state(x, y, z).level(); }
-        @Override public void setLevel(int level) { set(x, y, z, getType(), level); }
         @Override public World getWorld() { return StandinWorld.this; }
         @Override public Block getBlock() { return new BlockImpl(x, y, z); }
         @Override public int getX() { return x; }
@@ -100,8 +98,7 @@ public final class StandinWorld implements World {
     @Override public boolean isClearWeather() { return !storm; }
     @Override public void setStorm(boolean hasStorm) { storm = hasStorm; }
     @Override public WorldBorder getWorldBorder() { return new WorldBorder() {
-        public boolean isInside(Location l) { return Math.abs(l.getX()) <= borderSize / 2 && Math.abs(l.getZ()) <= borderSize / 2; }
-        public double getSize() { return borderSize; } public void setSize(double s) { borderSize = s; } }; }
+        public boolean isInside(Location l) { return Math.abs(l.getX()) <= borderSize / 2 && Math.abs(l.getZ()) <= borderSize / 2; } }; }
 
     // --- entities ---
     @Override public List<Entity> getEntities() { return new ArrayList<>(entities); }

@@ -3,7 +3,6 @@ package com.example.dunerealms;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import org.bukkit.Location;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;

@@ -44,8 +44,6 @@ public enum Material {
     }
 
     public boolean isItem() { return (flags & ITEM) != 0; }
-    public boolean isBlock() { return (flags & BLOCK) != 0; }
     public boolean isAir() { return (flags & AIRY) != 0; }
-    public boolean isSolid() { return (flags & SOLID) != 0; }
     public int getMaxStackSize() { return maxStack; }
 }

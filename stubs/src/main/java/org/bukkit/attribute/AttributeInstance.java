@@ -5,11 +5,9 @@ import java.util.Collection;
 
 public interface AttributeInstance {
     Attribute getAttribute();
-    double getBaseValue();
     void setBaseValue(double value);
     Collection<AttributeModifier> getModifiers();
     void addModifier(AttributeModifier modifier);
     void removeModifier(AttributeModifier modifier);
     double getValue();
-    double getDefaultValue();
 }

@@ -11,7 +11,6 @@ public interface Block {
     Material getType();
     void setType(Material type);
     BlockData getBlockData();
-    void setBlockData(BlockData data);
     World getWorld();
     int getX();
     int getY();

@@ -11,7 +11,6 @@ public final class PluginCommand extends Command {
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
     public CommandExecutor getExecutor() { return executor != null ? executor : (CommandExecutor) owner; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
-    public TabCompleter getTabCompleter() { return completer; }
     @Override public boolean execute(CommandSender sender, String label, String[] args) {
         if (!owner.isEnabled()) { sender.sendMessage("Cannot execute command '" + label + "' in plugin " + owner.getName() + " - plugin is disabled."); return false; }
         boolean ok = getExecutor().onCommand(sender, this, label, args);

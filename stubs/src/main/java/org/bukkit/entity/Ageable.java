@@ -3,5 +3,4 @@ package org.bukkit.entity;
 
 public interface Ageable extends Mob {
     void setAdult();
-    boolean isAdult();
 }

@@ -22,11 +22,8 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     int getFireTicks();
     void setFireTicks(int ticks);
     void setSilent(boolean flag);
-    boolean isSilent();
     void setGravity(boolean gravity);
-    boolean hasGravity();
     void setCustomName(String name);
     String getCustomName();
     void setCustomNameVisible(boolean flag);
-    boolean isCustomNameVisible();
 }

@@ -1,7 +1,6 @@
 // Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
 package org.bukkit.entity;
 
-import java.util.Collection;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.inventory.EntityEquipment;
@@ -19,16 +18,11 @@ public interface LivingEntity extends Entity, ProjectileSource {
     void setAI(boolean ai);
     boolean hasAI();
     void setCollidable(boolean collidable);
-    boolean isCollidable();
     void setRemoveWhenFarAway(boolean remove);
-    boolean getRemoveWhenFarAway();
     void setCanPickupItems(boolean pickup);
-    boolean getCanPickupItems();
     void setInvisible(boolean invisible);
     boolean isInvisible();
     boolean addPotionEffect(PotionEffect effect);
     PotionEffect getPotionEffect(PotionEffectType type);
-    Collection<PotionEffect> getActivePotionEffects();
     Player getKiller();
-    void setKiller(Player killer);
 }

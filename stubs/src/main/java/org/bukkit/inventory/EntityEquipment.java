@@ -6,9 +6,7 @@ public interface EntityEquipment {
     ItemStack getHelmet();
     void setHelmet(ItemStack helmet);
     void setHelmetDropChance(float chance);
-    float getHelmetDropChance();
     ItemStack getItemInMainHand();
     void setItemInMainHand(ItemStack item);
     void setItemInMainHandDropChance(float chance);
-    float getItemInMainHandDropChance();
 }

@@ -2,7 +2,6 @@
 package org.bukkit.inventory;
 
 import java.io.Serializable;
-import java.util.Map;
 import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -48,7 +47,6 @@ public class ItemStack implements Cloneable, Serializable {
         meta = m;
     }
 
-    public Map<Enchantment, Integer> getEnchantments() { return meta == null ? Map.of() : meta.getEnchants(); }
     public int getEnchantmentLevel(Enchantment ench) { return meta == null ? 0 : meta.getEnchantLevel(ench); }
 
     public ItemStack asQuantity(int qty) {

@@ -8,12 +8,7 @@ public interface PlayerInventory extends Inventory {
     void setHelmet(ItemStack helmet);
     ItemStack getChestplate();
     void setChestplate(ItemStack chestplate);
-    ItemStack getLeggings();
-    void setLeggings(ItemStack leggings);
-    ItemStack getBoots();
-    void setBoots(ItemStack boots);
     ItemStack getItemInMainHand();
     void setItemInMainHand(ItemStack item);
     ItemStack getItemInOffHand();
-    void setItemInOffHand(ItemStack item);
 }

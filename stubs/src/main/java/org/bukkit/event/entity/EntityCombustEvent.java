@@ -8,7 +8,6 @@ public class EntityCombustEvent extends EntityEvent implements Cancellable {
     private float duration; private boolean cancel;
     public EntityCombustEvent(Entity combustee, float duration) { super(combustee); this.duration = duration; }
     public float getDuration() { return duration; }
-    public void setDuration(float duration) { this.duration = duration; }
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
 }

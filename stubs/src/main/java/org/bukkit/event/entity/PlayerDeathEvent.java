@@ -9,6 +9,4 @@ public class PlayerDeathEvent extends EntityDeathEvent {
     private String deathMessage;
     public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) { super(player, drops, droppedExp); this.deathMessage = deathMessage; }
     @Override public Player getEntity() { return (Player) entity; }
-    public String getDeathMessage() { return deathMessage; }
-    public void setDeathMessage(String deathMessage) { this.deathMessage = deathMessage; }
 }

@@ -13,7 +13,6 @@ public class ProjectileHitEvent extends EntityEvent implements Cancellable {
         super(projectile); this.hitEntity = hitEntity; this.hitBlock = hitBlock; this.hitFace = hitFace;
     }
     @Override public Projectile getEntity() { return (Projectile) entity; }
-    public Entity getHitEntity() { return hitEntity; }
     public Block getHitBlock() { return hitBlock; }
     public BlockFace getHitBlockFace() { return hitFace; }
     @Override public boolean isCancelled() { return cancel; }

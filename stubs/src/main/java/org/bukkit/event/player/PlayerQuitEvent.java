@@ -6,6 +6,4 @@ import org.bukkit.entity.Player;
 public class PlayerQuitEvent extends PlayerEvent {
     private String quitMessage;
     public PlayerQuitEvent(Player who, String quitMessage) { super(who); this.quitMessage = quitMessage; }
-    public String getQuitMessage() { return quitMessage; }
-    public void setQuitMessage(String quitMessage) { this.quitMessage = quitMessage; }
 }

@@ -9,5 +9,4 @@ public class PlayerRespawnEvent extends PlayerEvent {
     public PlayerRespawnEvent(Player respawnPlayer, Location respawnLocation, boolean isBedSpawn) { super(respawnPlayer); this.respawnLocation = respawnLocation; this.isBedSpawn = isBedSpawn; }
     public Location getRespawnLocation() { return respawnLocation; }
     public void setRespawnLocation(Location respawnLocation) { this.respawnLocation = respawnLocation; }
-    public boolean isBedSpawn() { return isBedSpawn; }
 }

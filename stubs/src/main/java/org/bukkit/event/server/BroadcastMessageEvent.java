@@ -9,7 +9,6 @@ public class BroadcastMessageEvent extends ServerEvent implements Cancellable {
     private String message; private final Set<CommandSender> recipients; private boolean cancelled;
     public BroadcastMessageEvent(boolean isAsync, String message, Set<CommandSender> recipients) { super(isAsync); this.message = message; this.recipients = recipients; }
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     public Set<CommandSender> getRecipients() { return recipients; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }

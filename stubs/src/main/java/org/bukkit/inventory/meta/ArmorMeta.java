@@ -4,7 +4,6 @@ package org.bukkit.inventory.meta;
 import org.bukkit.inventory.meta.trim.ArmorTrim;
 
 public interface ArmorMeta extends ItemMeta {
-    boolean hasTrim();
     void setTrim(ArmorTrim trim);
     ArmorTrim getTrim();
 }

@@ -10,21 +10,16 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface ItemMeta extends Cloneable, PersistentDataHolder {
-    boolean hasDisplayName();
     String getDisplayName();
     void setDisplayName(String name);
     List<String> getLore();
     void setLore(List<String> lore);
-    boolean hasEnchant(Enchantment ench);
     int getEnchantLevel(Enchantment ench);
     Map<Enchantment, Integer> getEnchants();
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
     boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier);
     Collection<AttributeModifier> getAttributeModifiers(Attribute attribute);
-    Boolean getEnchantmentGlintOverride();
     void setEnchantmentGlintOverride(Boolean override);
-    boolean hasCustomModelData();
-    int getCustomModelData();
     void setCustomModelData(Integer data);
     ItemMeta clone();
 }
