@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import org.bukkit.NamespacedKey;
@@ -55,13 +54,7 @@ public final class DataContainer implements PersistentDataContainer, Serializabl
     @Override public Set<NamespacedKey> getKeys() { return Collections.unmodifiableSet(new LinkedHashSet<>(values.keySet())); }
     @Override public boolean isEmpty() { return values.isEmpty(); }
 
-    public Map<NamespacedKey, Object> asMap() {
-        Map<NamespacedKey, Object> m = new LinkedHashMap<>();
-        values.forEach((k, e) -> m.put(k, e.value()));
-        return Collections.unmodifiableMap(m);
-    }
-
     @Override public boolean equals(Object o) { return o instanceof DataContainer d && d.values.equals(values); }
     @Override public int hashCode() { return values.hashCode(); }
-    @Override public String toString() { return asMap().toString(); }
+    @Override public String toString() { return values.toString(); }
 }

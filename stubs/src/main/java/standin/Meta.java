@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import org.bukkit.Color;
 import org.bukkit.Material;
@@ -53,7 +52,6 @@ public class Meta implements ItemMeta, Serializable {
     @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore); }
     @Override public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
-    @Override public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
 
     @Override public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
         Objects.requireNonNull(ench, "ench");
@@ -109,22 +107,6 @@ public class Meta implements ItemMeta, Serializable {
         return Objects.hash(getClass().getName(), displayName, lore, enchants, modifiers, glint, customModelData, data);
     }
 
-    @Override public String toString() {
-        StringBuilder b = new StringBuilder(getClass().getSimpleName()).append('{');
-        if (displayName != null) b.append("name=").append(displayName).append(", ");
-        if (lore != null) b.append("lore=").append(lore).append(", ");
-        if (!enchants.isEmpty()) b.append("enchants=").append(enchants).append(", ");
-        if (!modifiers.isEmpty()) b.append("attributes=").append(modifiers).append(", ");
-        if (glint != null) b.append("glint=").append(glint).append(", ");
-        if (customModelData != null) b.append("custom-model-data=").append(customModelData).append(", ");
-        if (!data.isEmpty()) b.append("pdc=").append(data).append(", ");
-        extraString(b);
-        if (b.charAt(b.length() - 1) == ' ') b.setLength(b.length() - 2);
-        return b.append('}').toString();
-    }
-
-    void extraString(StringBuilder b) {}
-
     public static class Armor extends Meta implements ArmorMeta {
         private static final long serialVersionUID = 1L;
         private ArmorTrim trim;
@@ -137,7 +119,6 @@ public class Meta implements ItemMeta, Serializable {
         @Override public Armor clone() { return (Armor) super.clone(); }
         @Override public boolean equals(Object o) { return super.equals(o) && Objects.equals(trim, ((Armor) o).trim); }
         @Override public int hashCode() { return 31 * super.hashCode() + Objects.hashCode(trim); }
-        @Override void extraString(StringBuilder b) { if (trim != null) b.append("trim=").append(trim).append(", "); }
     }
 
     public static class Leather extends Armor implements LeatherArmorMeta {
@@ -152,9 +133,5 @@ public class Meta implements ItemMeta, Serializable {
         @Override public Leather clone() { return (Leather) super.clone(); }
         @Override public boolean equals(Object o) { return super.equals(o) && Objects.equals(color, ((Leather) o).color); }
         @Override public int hashCode() { return 31 * super.hashCode() + Objects.hashCode(color); }
-        @Override void extraString(StringBuilder b) {
-            super.extraString(b);
-            if (color != null) b.append("color=").append(color).append(", ");
-        }
     }
 }

@@ -74,7 +74,6 @@ public final class StandinWorld implements World {
         @Override public Material getType() { return snapshot != null ? snapshot : state(x, y, z).type(); }
         @Override public void setType(Material type) { set(x, y, z, type, 0); }
         @Override public BlockData getBlockData() { return this; }
-        @Override public Material getMaterial() { return getType(); }
         @Override public int getLevel() { return state(x, y, z).level(); }
         @Override public World getWorld() { return StandinWorld.this; }
         @Override public Block getBlock() { return new BlockImpl(x, y, z); }

@@ -4,7 +4,6 @@ package org.bukkit.attribute;
 import java.util.Collection;
 
 public interface AttributeInstance {
-    Attribute getAttribute();
     void setBaseValue(double value);
     Collection<AttributeModifier> getModifiers();
     void addModifier(AttributeModifier modifier);

@@ -1,8 +1,6 @@
 // Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
 package org.bukkit.block.data;
 
-import org.bukkit.Material;
 
 public interface BlockData {
-    Material getMaterial();
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
+import static standin.MemorySection.copyIn;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -20,12 +21,12 @@ public class YamlConfiguration extends FileConfiguration {
     public YamlConfiguration() {}
 
     @Override public String saveToString() {
-        if (root().isEmpty()) return "";
+        if (map.isEmpty()) return "";
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         options.setIndent(2);
         options.setSplitLines(false);
-        return new Yaml(options).dump(plain(root()));
+        return new Yaml(options).dump(plain(map));
     }
 
     @SuppressWarnings("unchecked")
@@ -37,8 +38,8 @@ public class YamlConfiguration extends FileConfiguration {
             throw new InvalidConfigurationException(e);
         }
         if (data != null && !(data instanceof Map)) throw new InvalidConfigurationException("Top level is not a map");
-        root().clear();
-        if (data != null) root().putAll((Map<String, Object>) copyIn(data));
+        map.clear();
+        if (data != null) map.putAll((Map<String, Object>) copyIn(data));
     }
 
     public static YamlConfiguration loadConfiguration(File file) {

@@ -3,7 +3,6 @@ package org.bukkit.inventory.meta;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.enchantments.Enchantment;
@@ -15,7 +14,6 @@ public interface ItemMeta extends Cloneable, PersistentDataHolder {
     List<String> getLore();
     void setLore(List<String> lore);
     int getEnchantLevel(Enchantment ench);
-    Map<Enchantment, Integer> getEnchants();
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
     boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier);
     Collection<AttributeModifier> getAttributeModifiers(Attribute attribute);
