@@ -69,8 +69,9 @@ public final class PlayerImpl extends Entities.Living implements Player, Invento
         if (e.isCancelled()) return e; Material was = block.getType(); block.setType(Material.AIR);
         if (e.isDropItems() && was.isItem()) block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(was)); return e;
     }
-    public PlayerBucketFillEvent fillBucket(Block clicked, BlockFace face) {
-        Block liquid = clicked.getRelative(face); PlayerBucketFillEvent e = server.fire(new PlayerBucketFillEvent(this, liquid, clicked, face, Material.BUCKET, new ItemStack(Material.WATER_BUCKET)));
+    /** As Paper fires it: the liquid is both the block and the clicked block; the face is the one the aim hit. */
+    public PlayerBucketFillEvent fillBucket(Block liquid, BlockFace face) {
+        PlayerBucketFillEvent e = server.fire(new PlayerBucketFillEvent(this, liquid, liquid, face, Material.BUCKET, new ItemStack(Material.WATER_BUCKET)));
         if (!e.isCancelled()) { liquid.setType(Material.AIR); inventory.setItemInMainHand(e.getItemStack()); } return e;
     }
     public PlayerBucketEmptyEvent emptyBucket(Block clicked, BlockFace face) {

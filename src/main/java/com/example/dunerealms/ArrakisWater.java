@@ -129,7 +129,7 @@ public final class ArrakisWater implements Listener {
         if (!arrakis(e.getBlockClicked().getWorld())) {
             return;
         }
-        Block water = e.getBlockClicked().getRelative(e.getBlockFace());
+        Block water = e.getBlock();
         // Only a source block (level 0) yields a tagged bucket. Otherwise the vanilla result is
         // left unchanged.
         if (water.getType() != Material.WATER || !(water.getBlockData() instanceof Levelled level)
@@ -270,7 +270,7 @@ public final class ArrakisWater implements Listener {
             return;
         }
 
-        if (e.getBlockClicked().getRelative(e.getBlockFace()).getType() != Material.WATER) {
+        if (e.getBlock().getType() != Material.WATER) {
             return;
         }
 

@@ -140,7 +140,7 @@ class CommandsTest {
         assertEquals("Water career selected: smuggler", say("dune water smuggler"));
         assertTrue(say("dune water status").startsWith("Water career: smuggler."));
         World arrakis = dune.server.getWorld("arrakis"); arrakis.getBlockAt(3, 71, 3).setType(Material.WATER);
-        p.fillBucket(arrakis.getBlockAt(3, 70, 3), BlockFace.UP); p.getInventory().addItem(new ItemStack(Material.WATER_BUCKET));
+        p.fillBucket(arrakis.getBlockAt(3, 71, 3), BlockFace.UP); p.getInventory().addItem(new ItemStack(Material.WATER_BUCKET));
         assertEquals("Sold 1 water buckets for 9 Solaris (Trust levy 1).", say("dune water sell"));
         assertTrue(Dune.heard(p.messages, "Smuggling bounty unavailable without shared PostgreSQL."));
         assertEquals(9, dune.economy.getBalance(p));

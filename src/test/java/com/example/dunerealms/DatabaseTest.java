@@ -105,7 +105,7 @@ class DatabaseTest {
         assertEquals(100, sql("SELECT reward FROM dune_bounties WHERE target=?", rabban.getUniqueId()));
         var arrakis = a.server.getWorld("arrakis"); rabban.teleport(arrakis.getSpawnLocation());
         arrakis.getBlockAt(3, 71, 0).setType(Material.WATER);
-        rabban.fillBucket(arrakis.getBlockAt(3, 70, 0), BlockFace.UP);
+        rabban.fillBucket(arrakis.getBlockAt(3, 71, 0), BlockFace.UP);
         assertTrue(heard(rabban.messages, "WATER SMUGGLER ACTIVE: Rabban! Bounty: 10 Solaris."));
         run(rabban, "dune water sell");
         assertTrue(heard(rabban.messages, "WATER SMUGGLING: Rabban is wanted! Bounty: 10 Solaris."));

@@ -160,7 +160,7 @@ class GameplayTest {
         start("arrakis-water.smuggler-retaliation-chance", 1.0);
         PlayerImpl p = d.join("Paul"); d.server.tick(1); World a = w("arrakis");
         Block pool = a.getBlockAt(3, 71, 0); pool.setType(Material.WATER);
-        p.fillBucket(a.getBlockAt(3, 70, 0), BlockFace.UP);
+        p.fillBucket(pool, BlockFace.UP);
         assertEquals("Arrakis Water - Finite Source", ChatColor.stripColor(p.getInventory().getItemInMainHand().getItemMeta().getDisplayName()));
         assertTrue(heard(p.messages, "Bounty tracking requires shared database."));
         assertTrue(heard(p.messages, "WATER SMUGGLER ACTIVE: Paul! Bounty: 10 Solaris. Hunt them down!"));
