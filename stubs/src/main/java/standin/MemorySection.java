@@ -62,7 +62,7 @@ public class MemorySection implements ConfigurationSection {
     @Override public String getString(String path) { return getString(path, null); }
     @Override public String getString(String path, String def) {
         Object v = get(path);
-        return v == null || v instanceof ConfigurationSection ? def : v.toString();
+        return v == null ? def : v.toString();
     }
     @Override public int getInt(String path) { return getInt(path, 0); }
     @Override public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }

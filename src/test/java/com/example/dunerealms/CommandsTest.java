@@ -89,7 +89,9 @@ class CommandsTest {
     }
 
     @Test void navigatorMenuRunsItsButtons() throws Exception {
-        dune.server.tick(1); say("dune choose harkonnen");
+        dune.server.tick(1); p.performCommand("dune");
+        assertEquals(Material.GRAY_STAINED_GLASS_PANE, p.getOpenInventory().getTopInventory().getItem(0).getType());
+        say("dune choose harkonnen");
         for (String c : List.of("dune", "dune menu", "dune gui")) { p.closeInventory(); p.performCommand(c); assertEquals("Dune | Navigator", title(p)); }
         assertEquals(Material.RED_STAINED_GLASS_PANE, p.getOpenInventory().getTopInventory().getItem(0).getType());
         assertTrue(p.click(22).isCancelled()); assertTrue(p.drag(3).isCancelled());
