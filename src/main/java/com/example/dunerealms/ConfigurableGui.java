@@ -26,12 +26,12 @@ import org.bukkit.inventory.meta.ItemMeta;
 /** Configuration-backed GUI renderer. Menu definitions live in gui.yml. */
 final class ConfigurableGui {
   /**
-   * The three maps are keyed by player UUID. `selected` holds each player's chosen faction name,
+   * The four maps are keyed by player UUID. `selected` holds each player's chosen faction name,
    * which picks the menu background.
    */
   private final DuneCore plugin; private final ServerJobs serverJobs; private final Economy economy; private final Map<UUID,?> jobs;
   private final String[] planets, factions; private final Map<UUID,String> selected;
-  private YamlConfiguration config; private final Map<UUID,String> opened = new HashMap<>(); private final Map<UUID,Map<Integer,String>> actions = new HashMap<>();
+  private YamlConfiguration config; private final Map<UUID,String> opened = new HashMap<>(), titles = new HashMap<>(); private final Map<UUID,Map<Integer,String>> actions = new HashMap<>();
   /**
    * `gui.yml` is copied from the plugin jar only when it is absent. Passing `false` means an
    * edited file is never overwritten.
@@ -66,19 +66,19 @@ final class ConfigurableGui {
       // slot, and a skipped value still uses its index, so `%index%` is the list position, not the
       // slot.
       int start=dynamic.getInt("start-slot",10),step=Math.max(1,dynamic.getInt("step",1)),max=Math.min(54,dynamic.getInt("max-items",27)); for(int i=0;i<values.size()&&i<max;i++){int slot=start+i*step; if(slot<0||slot>=size||slots.containsKey(slot))continue; String value=values.get(i); String text=mode.equals("server_jobs")?serverJobs.describe(value):value; String name=dynamic.getString("name","&e%id%").replace("%id%",value); List<String> lore=dynamic.getStringList("lore").stream().map(s->s.replace("%description%",text).replace("%id%",value)).toList(); String material=dynamic.getString("icon","PAPER"); if(mode.equals("factions")){String key=value.toLowerCase(Locale.ROOT); material=config.getString("backgrounds."+key,material);} inv.setItem(slot,item(p,material,name,lore)); slots.put(slot,dynamic.getString("action","none").replace("%id%",value).replace("%index%",String.valueOf(i)));}}
-    opened.put(p.getUniqueId(),menu); actions.put(p.getUniqueId(),slots); p.openInventory(inv);}
+    opened.put(p.getUniqueId(),menu); titles.put(p.getUniqueId(),title); actions.put(p.getUniqueId(),slots); p.openInventory(inv);}
   /**
-   * The inventory has no holder, so the rendered title is the only way to recognise the menu. Once
-   * it matches, every click is cancelled, but only clicks in the top inventory map to actions. Raw
+   * The inventory has no holder, so the title rendered at open is the only way to recognise the
+   * menu. Once it matches, every click is cancelled, but only clicks in the top inventory map to actions. Raw
    * slot numbers start with the top inventory, so they match the stored slot indexes. The action
    * runs on the next tick, outside the event.
    */
-  void click(InventoryClickEvent e){if(!(e.getWhoClicked() instanceof Player p))return; String menu=opened.get(p.getUniqueId()); if(menu==null)return; String expected=config.getString("menus."+menu+".title","Dune | "+menu); if(!e.getView().getTitle().equals(replace(expected,p)))return; e.setCancelled(true); if(e.getClickedInventory()!=e.getView().getTopInventory())return; String action=actions.getOrDefault(p.getUniqueId(),Map.of()).get(e.getRawSlot()); if(action==null||action.equals("none"))return; Bukkit.getScheduler().runTask(plugin,()->execute(p,action));}
+  void click(InventoryClickEvent e){if(!(e.getWhoClicked() instanceof Player p))return; String menu=opened.get(p.getUniqueId()); if(menu==null)return; String expected=titles.get(p.getUniqueId()); if(!e.getView().getTitle().equals(expected))return; e.setCancelled(true); if(e.getClickedInventory()!=e.getView().getTopInventory())return; String action=actions.getOrDefault(p.getUniqueId(),Map.of()).get(e.getRawSlot()); if(action==null||action.equals("none"))return; Bukkit.getScheduler().runTask(plugin,()->execute(p,action));}
   /**
    * A drag is cancelled only when it touches a slot below the top inventory's size, which means a
    * menu slot.
    */
-  void drag(InventoryDragEvent e){if(!(e.getWhoClicked()instanceof Player p))return;String menu=opened.get(p.getUniqueId());if(menu==null)return;String title=config.getString("menus."+menu+".title","Dune | "+menu);if(!e.getView().getTitle().equals(replace(title,p)))return;if(e.getRawSlots().stream().anyMatch(slot->slot<e.getView().getTopInventory().getSize()))e.setCancelled(true);}
+  void drag(InventoryDragEvent e){if(!(e.getWhoClicked()instanceof Player p))return;String menu=opened.get(p.getUniqueId());if(menu==null)return;String title=titles.get(p.getUniqueId());if(!e.getView().getTitle().equals(title))return;if(e.getRawSlots().stream().anyMatch(slot->slot<e.getView().getTopInventory().getSize()))e.setCancelled(true);}
   /**
    * Only these three `dune:` commands need `dune.admin`, and they are matched by prefix. The
    * inventory is closed before the command runs.

@@ -103,12 +103,12 @@ class CommandsTest {
         assertEquals("Dune Navigator ready.", say("dune menuitem"));
         assertEquals(1, tagged(p, "menu_opener").size());
         p.interact(Action.LEFT_CLICK_AIR); assertEquals("Dune | Navigator", title(p));
-        // a dune:givespice button refuses non-admins in the menu, like guireload and guildnpc
+        // a dune:givespice button refuses non-admins in the menu, like guireload and guildnpc, even when the title's balance changes
         YamlConfiguration gui = YamlConfiguration.loadConfiguration(data("gui.yml"));
-        gui.set("menus.main.items.spice.slot", 0); gui.set("menus.main.items.spice.action", "dune:givespice"); gui.save(data("gui.yml"));
+        gui.set("menus.main.title", "Solaris: %balance%"); gui.set("menus.main.items.spice.slot", 0); gui.set("menus.main.items.spice.action", "dune:givespice"); gui.save(data("gui.yml"));
         assertEquals("Admin only.", say("dune guireload"));
         PlayerImpl op = dune.op("Shaddam"); assertEquals("GUI configuration reloaded.", Dune.run(op, "dune guireload"));
-        p.performCommand("dune"); p.messages.clear(); p.click(0); dune.server.tick(1);
+        p.performCommand("dune"); p.messages.clear(); dune.economy.depositPlayer(p, 5); assertTrue(p.click(0).isCancelled()); dune.server.tick(1);
         assertEquals("Admin only.", Dune.last(p.messages)); assertTrue(tagged(p, "spice").isEmpty());
     }
     @Test void politicsElectsInvadesAppointsAndKeepsItsState() {
