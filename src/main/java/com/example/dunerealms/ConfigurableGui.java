@@ -48,8 +48,9 @@ final class ConfigurableGui {
     return color(text.replace("%player%", p.getName()).replace("%balance%", String.valueOf((int)economy.getBalance(p)))
         .replace("%travel_cost%", String.valueOf(plugin.travelPrice())).replace("%active_job%", serverJobs.activeDescription(p)));}
   private ItemStack item(Player p,String materialName,String name,List<String> lore){
-    // Unknown names and materials that cannot exist as items (block-only ones) fall back to PAPER.
-    Material material=Material.matchMaterial(materialName.toUpperCase(Locale.ROOT)); if(material==null||!material.isItem())material=Material.PAPER;
+    // Unknown names, air (an item with no meta) and materials that cannot exist as items (block-only
+    // ones) fall back to PAPER.
+    Material material=Material.matchMaterial(materialName.toUpperCase(Locale.ROOT)); if(material==null||material.isAir()||!material.isItem())material=Material.PAPER;
     ItemStack stack=new ItemStack(material); ItemMeta meta=stack.getItemMeta(); meta.setDisplayName(replace(name,p)); meta.setLore(lore.stream().map(s->replace(s,p)).toList()); stack.setItemMeta(meta); return stack; }
   void open(Player p,String menu){ ConfigurationSection sec=config.getConfigurationSection("menus."+menu); if(sec==null){p.sendMessage(ChatColor.RED+"Unknown GUI page: "+menu);return;}
     // Chest inventories hold 1 to 6 rows of 9, so valid sizes are 9, 18, …, 54. An invalid size is

@@ -19,7 +19,7 @@ class BranchesTest {
     }
 
     @Test void brokenMenusAreReportedNotOpened() throws Exception {
-        Dune dune = start("gui.yml", "menus:\n  main:\n    title: Main\n    size: 9\n    items:\n      a: {slot: 0, action: 'open:nowhere'}\n      b: {slot: 1, action: dance}\n      c: {slot: 2, action: 'open:broken'}\n  broken:\n    size: 10\n", Map.of());
+        Dune dune = start("gui.yml", "backgrounds: {default: AIR}\nmenus:\n  main:\n    title: Main\n    size: 9\n    items:\n      a: {slot: 0, action: 'open:nowhere'}\n      b: {slot: 1, action: dance}\n      c: {slot: 2, action: 'open:broken'}\n  broken:\n    size: 10\n", Map.of());
         PlayerImpl p = dune.join("Paul");
         p.performCommand("dune");
         p.click(0); dune.server.tick(1);
