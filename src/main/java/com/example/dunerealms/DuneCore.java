@@ -127,12 +127,12 @@ public final class DuneCore extends JavaPlugin implements Listener, CommandExecu
      */
     @Override public void onDisable(){for(UUID playerId:new ArrayList<>(ordosCloakedArmor.keySet()))restoreOrdosArmor(playerId); if(serverJobs!=null)serverJobs.save(); savePlayers();}
     private void savePlayers(){
-        // With a shared database, only online players are saved, and the method returns before the
-        // file write. One player's failure is logged and the loop goes on.
-        if(sharedDatabase!=null){for(Player player:Bukkit.getOnlinePlayers())try{sharedDatabase.savePlayer(player,selected);}catch(Exception ex){getLogger().severe("Shared save failed for "+player.getName()+": "+ex.getMessage());}return;}
+        // With a shared database, only online players are saved there and no faction goes to the
+        // file, which still keeps the jobs. One player's failure is logged and the loop goes on.
+        if(sharedDatabase!=null){for(Player player:Bukkit.getOnlinePlayers())try{sharedDatabase.savePlayer(player,selected);}catch(Exception ex){getLogger().severe("Shared save failed for "+player.getName()+": "+ex.getMessage());}}
         // The jobs section is cleared before rewriting so finished or cancelled jobs vanish from
         // the file. Faction entries are only ever overwritten.
-        for(UUID id:selected.keySet())data.set(id+".faction",selected.getOrDefault(id,"")); data.set("jobs",null); for(Job job:jobs.values()){data.set("jobs."+job.owner()+".quota",job.quota());data.set("jobs."+job.owner()+".harvested",job.harvested());}try{data.save(dataFile);}catch(IOException ex){getLogger().warning("Cannot save players: "+ex.getMessage());}}
+        else for(UUID id:selected.keySet())data.set(id+".faction",selected.getOrDefault(id,"")); data.set("jobs",null); for(Job job:jobs.values()){data.set("jobs."+job.owner()+".quota",job.quota());data.set("jobs."+job.owner()+".harvested",job.harvested());}try{data.save(dataFile);}catch(IOException ex){getLogger().warning("Cannot save players: "+ex.getMessage());}}
     private ItemStack custom(Material material,String name,String id){ItemStack item=new ItemStack(material);ItemMeta meta=item.getItemMeta();meta.setDisplayName(ChatColor.GOLD+name);meta.getPersistentDataContainer().set(itemKey,PersistentDataType.STRING,id);item.setItemMeta(meta);return item;}
     /**
      * Only the main hand is handled, since the interact event fires once per hand. Only one

@@ -58,7 +58,7 @@ class DatabaseTest {
     @Test void playersCarryFactionAndInventoryAcrossServers() throws Exception {
         PlayerImpl leto = a.join("Leto");
         assertEquals("", sql("SELECT faction FROM dune_players WHERE uuid=?", leto.getUniqueId()));
-        leto.performCommand("dune choose atreides"); a.server.tick(2);
+        leto.performCommand("dune choose atreides"); leto.performCommand("dune job post 10"); a.server.tick(2);
         ItemStack[] held = leto.getInventory().getContents();
         a.server.quit(leto);
         Dune b = start("b"); PlayerImpl there = b.join("Leto");
@@ -66,6 +66,7 @@ class DatabaseTest {
         assertArrayEquals(held, there.getInventory().getContents());
         there.getInventory().setItem(9, new ItemStack(Material.ORANGE_DYE, 3)); b.server.stop();
         assertEquals(new ItemStack(Material.ORANGE_DYE, 3), start("c").join("Leto").getInventory().getItem(9));
+        a.server.stop(); assertTrue(run(start("a").join("Glossu"), "dune job").startsWith(leto.getUniqueId() + ": 10 spice remaining"));
     }
 
     @Test void politicsMadeOnOneServerIsReadOnAnother() throws Exception {
