@@ -4,7 +4,6 @@ package standin;
 
 import java.util.*;
 import java.util.function.Consumer;
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
@@ -53,7 +52,7 @@ public final class StandinWorld implements World {
     @Override public int getHighestBlockYAt(int x, int z) { int y = Math.max(SURFACE, columnTop.getOrDefault(column(x, z), SURFACE)); while (y > getMinHeight() && state(x, y, z).type().isAir()) y--; return y; }
     @Override public int getHighestBlockYAt(Location l) { return getHighestBlockYAt(l.getBlockX(), l.getBlockZ()); }
     @Override public void setType(int x, int y, int z, Material material) { set(x, y, z, material, 0); }
-    @Override public Chunk getChunkAt(int x, int z) { World w = this; return new Chunk() { public int getX() { return x; } public int getZ() { return z; } public World getWorld() { return w; } public boolean isLoaded() { return true; } }; }
+    @Override public boolean isChunkLoaded(int x, int z) { return true; } // no chunk of a stand-in world is ever unloaded
     @Override public List<BlockPopulator> getPopulators() { return populators; }
 
     private final class Region implements LimitedRegion {
@@ -81,7 +80,6 @@ public final class StandinWorld implements World {
         @Override public int getY() { return y; }
         @Override public int getZ() { return z; }
         @Override public Location getLocation() { return new Location(StandinWorld.this, x, y, z); }
-        @Override public Chunk getChunk() { return getChunkAt(x >> 4, z >> 4); }
         @Override public Block getRelative(BlockFace f) { return new BlockImpl(x + f.getModX(), y + f.getModY(), z + f.getModZ()); }
         @Override public boolean isEmpty() { return getType().isAir(); }
         @Override public boolean isPassable() { Material m = getType(); return m.isAir() || m == Material.WATER || m == Material.LAVA || m.name().endsWith("_BANNER"); }

@@ -545,7 +545,7 @@ private void sendHelp(CommandSender sender) {
      * chunk is loaded and the block is still air when the timer fires, otherwise that spot stays
      * empty.
      */
-    private void scheduleSpiceRespawn(Location location){Location loc=location.clone();long delay=20L*getConfig().getLong("spice-respawn-seconds",120L);Bukkit.getScheduler().runTaskLater(this,()->{if(loc.getChunk().isLoaded()&&loc.getBlock().getType()==Material.AIR)loc.getBlock().setType(Material.SUSPICIOUS_SAND);},delay);}
+    private void scheduleSpiceRespawn(Location location){Location loc=location.clone();long delay=20L*getConfig().getLong("spice-respawn-seconds",120L);Bukkit.getScheduler().runTaskLater(this,()->{if(loc.getWorld().isChunkLoaded(loc.getBlockX()>>4,loc.getBlockZ()>>4)&&loc.getBlock().getType()==Material.AIR)loc.getBlock().setType(Material.SUSPICIOUS_SAND);},delay);}
     /**
      * Copies only top-level files from the legacy folder and never overwrites one already present.
      */

@@ -16,7 +16,7 @@ public interface World extends RegionAccessor, WorldInfo {
     Block getBlockAt(int x, int y, int z);
     Block getBlockAt(Location location);
     int getHighestBlockYAt(Location location);
-    Chunk getChunkAt(int x, int z);
+    boolean isChunkLoaded(int x, int z);
     List<Entity> getEntities();
     <T extends Entity> Collection<T> getEntitiesByClass(Class<T> cls);
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);

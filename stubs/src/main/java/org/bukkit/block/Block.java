@@ -1,7 +1,6 @@
 // Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
 package org.bukkit.block;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -16,7 +15,6 @@ public interface Block {
     int getY();
     int getZ();
     Location getLocation();
-    Chunk getChunk();
     Block getRelative(BlockFace face);
     boolean isEmpty();
     boolean isPassable();

@@ -1,9 +1,0 @@
-// Stand-in for Paper 1.21.4's API: only the members DuneCore and its stand-in server call.
-package org.bukkit;
-
-public interface Chunk {
-    int getX();
-    int getZ();
-    World getWorld();
-    boolean isLoaded();
-}
