@@ -42,12 +42,12 @@ public final class Politics {
      * disappear here. If loading fails, the previous in-memory state is kept and the error is only
      * logged.
      */
-    private void refresh(){if(database==null)return;try{YamlConfiguration latest=new YamlConfiguration();latest.loadFromString(database.loadPolitics());for(String key:new HashSet<>(state.getKeys(false)))state.set(key,null);for(String key:latest.getKeys(false))state.set(key,latest.get(key));}catch(Exception ignored){plugin.getLogger().severe("Politics refresh failed: "+ignored.getMessage());}}
+    private void refresh(){if(database==null)return;try{YamlConfiguration latest=new YamlConfiguration();latest.loadFromString(database.loadPolitics());for(String key:new HashSet<>(state.getKeys(false)))state.set(key,null);for(String key:latest.getKeys(false))state.set(key,latest.get(key));}catch(Exception ex){plugin.getLogger().severe("Politics refresh failed: "+ex.getMessage());}}
     /**
      * The database takes priority, and the file is written only when there is none. Failures are
      * logged, not thrown, so callers cannot tell that the change was not persisted.
      */
-    private void save(){try{if(database!=null)database.savePolitics(state.saveToString());else state.save(file);}catch(Exception ignored){plugin.getLogger().warning("Politics save failed: "+ignored.getMessage());}}
+    private void save(){try{if(database!=null)database.savePolitics(state.saveToString());else state.save(file);}catch(Exception ex){plugin.getLogger().warning("Politics save failed: "+ex.getMessage());}}
     private boolean house(String h){return Arrays.stream(HOUSES).anyMatch(x->x.equalsIgnoreCase(h));}
     /**
      * Returns the spelling from HOUSES whatever the input case, or null for a name that is not a
