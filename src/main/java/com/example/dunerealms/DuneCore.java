@@ -617,7 +617,7 @@ private void sendHelp(CommandSender sender) {
      * Both multipliers apply when a Harkonnen hits a Corrino, so 10 damage becomes 11.5, then
      * 9.775.
      */
-    @EventHandler public void onCombat(EntityDamageByEntityEvent e){if(e.getDamager() instanceof Player p&&selected.getOrDefault(p.getUniqueId(),"").equals("Harkonnen"))e.setDamage(e.getDamage()*1.15);if(e.getEntity() instanceof Player p1&&selected.getOrDefault(p1.getUniqueId(),"").equals("Corrino"))e.setDamage(e.getDamage()*0.85);}
+    @EventHandler public void onCombat(EntityDamageByEntityEvent e){if(e.getDamager() instanceof Player p&&selected.getOrDefault(p.getUniqueId(),"").equals("Harkonnen"))e.setDamage(e.getDamage()*1.15);if(e.getEntity() instanceof Player victim&&selected.getOrDefault(victim.getUniqueId(),"").equals("Corrino"))e.setDamage(e.getDamage()*0.85);}
     /**
      * Refreshes only on a move event that lands on a tick count divisible by 100. The 130-tick
      * effect outlasts that gap, so it stays on while the player keeps moving.
