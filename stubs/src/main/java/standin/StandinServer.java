@@ -41,8 +41,8 @@ import org.bukkit.plugin.messaging.Messenger;
 
 public final class StandinServer implements Server, PluginManager, ServicesManager, Messenger {
     /** What a plugin's constructor reads while the server loads it, as a real plugin class loader hands it in. */
-    public record Description(StandinServer server, String name, String resourceBase, File dataFolder, Map<String, String> usages) {
-        public Map<String, PluginCommand> commands(Plugin owner) { Map<String, PluginCommand> m = new HashMap<>(); usages.forEach((n, u) -> m.put(n, new PluginCommand(n, u, owner))); return m; }
+    public record Description(StandinServer server, String name, String resourceBase, File dataFolder, Set<String> commandNames) {
+        public Map<String, PluginCommand> commands(Plugin owner) { Map<String, PluginCommand> m = new HashMap<>(); for (String n : commandNames) m.put(n, new PluginCommand(n, owner)); return m; }
     }
     public static final ThreadLocal<Description> LOADING = new ThreadLocal<>();
     private record Handler_(Listener listener, Method method, EventHandler info, Plugin plugin) {}
@@ -63,10 +63,10 @@ public final class StandinServer implements Server, PluginManager, ServicesManag
     public Plugin load(String pluginYml) {
         YamlConfiguration yml = new YamlConfiguration();
         try (var in = getClass().getClassLoader().getResourceAsStream(pluginYml)) { yml.loadFromString(new String(Objects.requireNonNull(in, pluginYml).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)); } catch (Exception ex) { throw new IllegalStateException("Cannot read " + pluginYml, ex); }
-        String name = yml.getString("name"); Map<String, String> usages = new HashMap<>(); ConfigurationSection cmds = yml.getConfigurationSection("commands");
-        if (cmds != null) for (String c : cmds.getKeys(false)) usages.put(c.toLowerCase(), cmds.getString(c + ".usage", ""));
-        LOADING.set(new Description(this, name, pluginYml.substring(0, pluginYml.lastIndexOf('/') + 1), new File(folder, "plugins/" + name), usages));
-        try { Plugin plugin = (Plugin) Class.forName(yml.getString("main")).getDeclaredConstructor().newInstance(); plugins.put(name, plugin); for (String c : usages.keySet()) commands.put(c, ((JavaPlugin) plugin).getCommand(c)); return plugin; }
+        String name = yml.getString("name"); Set<String> commandNames = new HashSet<>(); ConfigurationSection cmds = yml.getConfigurationSection("commands");
+        if (cmds != null) for (String c : cmds.getKeys(false)) commandNames.add(c.toLowerCase());
+        LOADING.set(new Description(this, name, pluginYml.substring(0, pluginYml.lastIndexOf('/') + 1), new File(folder, "plugins/" + name), commandNames));
+        try { Plugin plugin = (Plugin) Class.forName(yml.getString("main")).getDeclaredConstructor().newInstance(); plugins.put(name, plugin); for (String c : commandNames) commands.put(c, ((JavaPlugin) plugin).getCommand(c)); return plugin; }
         catch (ReflectiveOperationException ex) { throw new IllegalStateException("Could not load " + pluginYml, ex); } finally { LOADING.remove(); }
     }
     public Plugin enable(String pluginYml) { Plugin p = load(pluginYml); newLogger("Server").info("Enabling " + p.getName()); ((JavaPlugin) p).setEnabled(true); return p; }

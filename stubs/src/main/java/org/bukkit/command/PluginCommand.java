@@ -6,16 +6,14 @@ import org.bukkit.plugin.Plugin;
 
 public final class PluginCommand extends Command {
     private final Plugin owner; private CommandExecutor executor; private TabCompleter completer;
-    public PluginCommand(String name, String usage, Plugin owner) { super(name, usage); this.owner = owner; }
+    public PluginCommand(String name, Plugin owner) { super(name); this.owner = owner; }
     public Plugin getPlugin() { return owner; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
     public CommandExecutor getExecutor() { return executor != null ? executor : (CommandExecutor) owner; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
     @Override public boolean execute(CommandSender sender, String label, String[] args) {
         if (!owner.isEnabled()) { sender.sendMessage("Cannot execute command '" + label + "' in plugin " + owner.getName() + " - plugin is disabled."); return false; }
-        boolean ok = getExecutor().onCommand(sender, this, label, args);
-        if (!ok && getUsage() != null && !getUsage().isEmpty()) for (String line : getUsage().replace("<command>", label).split("\n")) sender.sendMessage(line);
-        return ok;
+        return getExecutor().onCommand(sender, this, label, args);
     }
     @Override public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         TabCompleter c = completer != null ? completer : owner instanceof TabCompleter t ? t : null;

@@ -17,7 +17,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     }
     public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
-    public BlockFace getBlockFace() { return blockFace; }
     public EquipmentSlot getHand() { return hand; }
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
